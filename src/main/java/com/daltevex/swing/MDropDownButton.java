@@ -1,0 +1,56 @@
+package com.daltevex.swing;
+
+import com.daltevex.crossplatform.swing.MJComponent;
+
+import de.javasoft.syntheticaaddons.DropDownButton;
+
+import java.awt.Graphics;
+
+import javax.swing.Action;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JPopupMenu;
+
+public class MDropDownButton extends MLayer<JButton> {
+    protected JPopupMenu popup;
+
+    /**
+     * Falls back to a plain JButton when DropDownButton cannot be created.
+     */
+    public MDropDownButton(Action a) {
+        try {
+            setView(new DropDownButton(a));
+        } catch (Throwable e) {
+            setView(new JButton(a));
+        }
+
+        setUI(new DropDownButtonLayerUI());
+    }
+
+    public void setText(String text) {
+        getView().setText(text);
+    }
+
+    /**
+     * Created lazily on first call and then reused. Subclasses supply the menu through
+     * createPopupMenu.
+     */
+    public JPopupMenu getPopupMenu() {
+        if (popup == null) {
+            popup = createPopupMenu();
+        }
+        return popup;
+    }
+
+    protected JPopupMenu createPopupMenu() {
+        return new JPopupMenu();
+    }
+
+    private static class DropDownButtonLayerUI<E> extends LayerUI<JButton> {
+        @Override
+        public void paint(Graphics g, JComponent c) {
+            MJComponent.configureRenderingHints(g);
+            super.paint(g, c);
+        }
+    }
+}
