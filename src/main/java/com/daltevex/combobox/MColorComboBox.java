@@ -5,7 +5,7 @@ import com.daltevex.helper.WeakActionListeners;
 import com.daltevex.swing.JMColorPopupPanel;
 import com.daltevex.swing.JMComboBox;
 
-import de.javasoft.combobox.controls.ColorComboBoxRenderer;
+import com.daltevex.swing.MColorComboBoxRenderer;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -43,7 +43,7 @@ public class MColorComboBox extends JPanel implements MAbstractComboBox {
         colorPopup.setOtherColorButtonVisible(true);
         jyComboBox.setPopupComponent(colorPopup);
 
-        ColorComboBoxRenderer renderer = new ColorComboBoxRenderer(jyComboBox.getRenderer(),
+        MColorComboBoxRenderer renderer = new MColorComboBoxRenderer(jyComboBox.getRenderer(),
                 false, true) {
             @Override
             public Component getListCellRendererComponent(JList<? extends Color> list, Color value, int index, boolean isSelected, boolean cellHasFocus) {

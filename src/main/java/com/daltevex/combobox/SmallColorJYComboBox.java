@@ -4,8 +4,8 @@ import com.daltevex.crossplatform.swing.ColorComboBoxModel;
 import com.daltevex.swing.JMColorPopupPanel;
 import com.daltevex.swing.JMComboBox;
 
-import de.javasoft.combobox.controls.ColorComboBoxEditor;
-import de.javasoft.combobox.controls.ColorComboBoxRenderer;
+import com.daltevex.swing.MColorComboBoxEditor;
+import com.daltevex.swing.MColorComboBoxRenderer;
 import de.javasoft.plaf.synthetica.SyntheticaLookAndFeel;
 
 import java.awt.Color;
@@ -32,7 +32,7 @@ public class SmallColorJYComboBox extends JMComboBox {
     public SmallColorJYComboBox() {
         super();
         setPopupComponent(colorPopup);
-        ColorComboBoxRenderer renderer = new ColorComboBoxRenderer(getRenderer()) {
+        MColorComboBoxRenderer renderer = new MColorComboBoxRenderer(getRenderer()) {
 
             public Component getListCellRendererComponent(JList <? extends Color> list, Color value, int index, boolean isSelected, boolean cellHasFocus) {
                 final Component component = super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
@@ -113,7 +113,7 @@ public class SmallColorJYComboBox extends JMComboBox {
 
     public void setAcceptNullValue(boolean acceptNullValue) {
         // Each call replaces the editor with one built from the current editor.
-        setEditor(new ColorComboBoxEditor(getEditor(), null, true, acceptNullValue));
+        setEditor(new MColorComboBoxEditor(getEditor(), null, true, acceptNullValue));
         colorPopup.setNonColorButtonVisible(acceptNullValue);
     }
 }

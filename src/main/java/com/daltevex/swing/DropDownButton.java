@@ -98,6 +98,8 @@ public class DropDownButton extends JButton implements PopupMenuListener, Proper
     public DropDownButton(Action action) {
         super(action);
         init();
+        // The main segment is the one painted and clicked; the action is already its listener.
+        getMainButton().setAction(action);
     }
     
     /**

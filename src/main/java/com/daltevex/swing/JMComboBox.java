@@ -4,6 +4,7 @@ import com.daltevex.combobox.BasicJMComboBoxUI;
 import com.daltevex.combobox.SyntheticaJMComboBoxUI;
 import com.daltevex.crossplatform.swing.MJComponent;
 
+import de.javasoft.combobox.JYComboBox;
 import de.javasoft.combobox.ui.addons.JYComboBoxAddon;
 import de.javasoft.plaf.synthetica.SyntheticaLookAndFeel;
 import de.javasoft.syntheticaaddons.SyntheticaAddons;
@@ -23,7 +24,7 @@ import javax.swing.plaf.ComboBoxUI;
  * A combo box with a configurable popup component and popup size.
  *
  */
-public class JMComboBox<T> extends JComboBox<T> {
+public class JMComboBox<T> extends JYComboBox<T> {
 
     private static final long serialVersionUID = 3382303522321212791L;
 
@@ -58,6 +59,7 @@ public class JMComboBox<T> extends JComboBox<T> {
     private void init() {
         putClientProperty("Synthetica.popupType", 2);
         getEditor().getEditorComponent().setName("ComboBox.textField");
+        installAncestorListener();
     }
 
 

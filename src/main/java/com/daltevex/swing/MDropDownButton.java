@@ -2,7 +2,6 @@ package com.daltevex.swing;
 
 import com.daltevex.crossplatform.swing.MJComponent;
 
-import de.javasoft.syntheticaaddons.DropDownButton;
 
 import java.awt.Graphics;
 
@@ -38,6 +37,8 @@ public class MDropDownButton extends MLayer<JButton> {
     public JPopupMenu getPopupMenu() {
         if (popup == null) {
             popup = createPopupMenu();
+            if (getView() instanceof DropDownButton)
+                ((DropDownButton) getView()).popup = popup;
         }
         return popup;
     }

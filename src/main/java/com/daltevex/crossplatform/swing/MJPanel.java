@@ -1,0 +1,9 @@
+package com.daltevex.crossplatform.swing;
+
+import javax.swing.JPanel;
+
+/**
+ * The library's panel base.
+ */
+public class MJPanel extends JPanel {
+}

@@ -1,0 +1,7 @@
+package com.daltevex.resources;
+
+/**
+ * The resources (texts, icons) that actions can be given.
+ */
+public interface ResourcesModel {
+}
