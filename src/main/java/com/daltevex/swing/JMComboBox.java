@@ -118,7 +118,7 @@ public class JMComboBox<T> extends JYComboBox<T> {
             public void ancestorMoved(AncestorEvent event) {
                 // Moves of the combo box itself do not close the popup; only moves of an ancestor
                 // do.
-                if (event.getSource() == JMComboBox.this) {
+                if (event.getAncestor() == JMComboBox.this) {
                     return;
                 }
                 JMComboBox.this.putClientProperty(ANCESTOR_CHANGED_KEY, true);
@@ -236,11 +236,11 @@ public class JMComboBox<T> extends JYComboBox<T> {
      */
     public void setItem(T item) {
         // Requires a mutable model; addItem throws otherwise. The new item is selected before the
-        // old one is removed, so removing index 0 does not shift the selection. Exactly one item
+        // old ones are removed, so removing index 0 does not shift the selection. Exactly one item
         // remains, and adding a value equal to the current one still replaces it.
         addItem(item);
         setSelectedItem(item);
-        if (getItemCount() > 1)
+        while (getItemCount() > 1)
             removeItemAt(0);
     }
 
