@@ -384,6 +384,10 @@ public class MComponentPopup extends BasicComboPopup implements AWTEventListener
     private boolean isPressedWithinPopup(MComponentPopup popup, MouseEvent me) {
         // Also guards getLocationOnScreen, which throws for a component that is not showing.
         if (!popup.isShowing()) return false;
+        // A window that the popup's window owns, such as the list of a combo box in the popup,
+        // belongs to the popup.
+        Window w = SwingUtilities.getWindowAncestor(me.getComponent());
+        if (w != null && w.getOwner() == SwingUtilities.getWindowAncestor(popup)) return true;
 
         Point loc = popup.getLocationOnScreen();
         Rectangle screenBounds = new Rectangle(loc.x, loc.y, popup.getWidth(), popup.getHeight());

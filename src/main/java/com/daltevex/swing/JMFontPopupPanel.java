@@ -115,10 +115,13 @@ public class JMFontPopupPanel extends JPanel implements IPopupComponentInitializ
     }
 
     /**
-     * Family, style and size are applied in that order. Each control's listener derives the next
-     * preview font from the current one, so each step keeps the attributes already set.
+     * The preview takes the font first, so a control that already shows its part of the font, and
+     * fires no change, leaves it right. Family, style and size are then applied in that order.
+     * Each control's listener derives the next preview font from the current one, so each step
+     * keeps the attributes already set.
      */
     public void setPreviewFont(Font font) {
+        previewPanel.setPreviewFont(font);
         familyCombo.setSelectedItem(font.getFamily());
         styleCombo.setSelectedItem(font.getStyle());
         sizeSpinner.setValue(font.getSize());
