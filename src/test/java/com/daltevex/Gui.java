@@ -89,6 +89,7 @@ public final class Gui {
             f.getContentPane().setLayout(new javax.swing.BoxLayout(f.getContentPane(), javax.swing.BoxLayout.Y_AXIS));
             for (JComponent c : components)
                 f.getContentPane().add(c);
+            f.getContentPane().add(javax.swing.Box.createVerticalGlue());
             f.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
             f.pack();
             f.setSize(Math.max(f.getWidth(), 420), Math.max(f.getHeight(), 120));

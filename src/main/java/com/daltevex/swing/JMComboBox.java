@@ -58,6 +58,8 @@ public class JMComboBox<T> extends JYComboBox<T> {
      */
     private void init() {
         putClientProperty("Synthetica.popupType", 2);
+        // The popup resizes and focuses its own window, so it always gets one.
+        setLightWeightPopupEnabled(false);
         getEditor().getEditorComponent().setName("ComboBox.textField");
         installAncestorListener();
     }

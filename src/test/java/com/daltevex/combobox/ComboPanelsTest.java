@@ -55,6 +55,9 @@ class ComboPanelsTest {
         });
         JLabel other = edt(() -> new JLabel("other"));
         frame = show(other, combo);
+        run(() -> frame.setSize(500, 400));
+        idle();
+        Dimension frameSize = edt(frame::getSize);
         clickArrow(combo);
         MComponentPopup popup = popup(combo);
         JComponent handle = edt(() -> (JComponent) de.javasoft.plaf.synthetica.SyntheticaLookAndFeel
@@ -65,6 +68,7 @@ class ComboPanelsTest {
         drag(handle, w - 4, 3, 30, 25);
         Dimension dragged = edt(popup::getSize);
         assertEquals(new Dimension(before.width + 30, before.height + 25), dragged);
+        assertEquals(frameSize, edt(frame::getSize), "the window keeps its size");
         click(other, 5, 5);
         assertFalse(edt(popup::isShowing));
         clickArrow(combo);

@@ -98,6 +98,8 @@ class JMComboBoxTest {
             combo.setPopupSizeRestorable(true);
         });
         frame = show(combo);
+        run(() -> frame.setSize(500, 400));
+        idle();
         Rectangle frameBounds = edt(frame::getBounds);
         clickArrow(combo);
         JComponent handle = edt(() -> (JComponent) de.javasoft.plaf.synthetica.SyntheticaLookAndFeel
