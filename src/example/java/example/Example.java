@@ -136,7 +136,10 @@ public class Example {
             if (action.exist()) {
                 action.setRootComponents(frame);
                 JRadioButtonMenuItem item = new JRadioButtonMenuItem(action);
-                item.addActionListener(e -> System.out.println("Look and feel: " + action.getName()));
+                item.addActionListener(e -> {
+                    System.out.println("Look and feel: " + action.getName());
+                    SwingUtilities.invokeLater(frame::pack);
+                });
                 group.add(item);
                 lookAndFeelMenu.add(item);
             }

@@ -350,6 +350,7 @@ public class MComponentPopup extends BasicComboPopup implements AWTEventListener
             scroller.getHorizontalScrollBar().setFocusable(false);
         }
         scroller.setBorder(new EmptyBorder(0, 0, 0, 0));
+        scroller.setViewportBorder(null);
 
         // Opacity is read from a client property on the shown view, default true. It is applied to
         // both the scroll pane and its viewport.

@@ -104,6 +104,30 @@ class LookAndFeelActionTest {
     }
 
     @Test
+    void popupsKeepTheirSizeUnderTheNewLookAndFeel() {
+        JLabel content = edt(() -> {
+            JLabel label = new JLabel("content");
+            label.setPreferredSize(new java.awt.Dimension(150, 80));
+            return label;
+        });
+        JMComboBox<String> combo = edt(() -> new JMComboBox<>(new String[] {"a"}));
+        run(() -> combo.setPopupComponent(content));
+        javax.swing.JFrame frame = show(combo);
+        try {
+            LookAndFeelAction.MOTIF.setRootComponents(frame);
+            perform(LookAndFeelAction.MOTIF);
+            idle();
+            java.awt.Dimension size = edt(combo::getSize);
+            click(combo, size.width - 6, size.height / 2);
+            assertTrue(edt(content::isShowing));
+            assertEquals(new java.awt.Dimension(150, 80),
+                    edt(() -> ((javax.swing.JViewport) content.getParent()).getExtentSize()), "the whole content shows");
+        } finally {
+            dispose(frame);
+        }
+    }
+
+    @Test
     void anActionWhoseClassIsMissingLeavesTheLookAndFeel() {
         LookAndFeel before = current();
         assertFalse(LookAndFeelAction.FLAT_LIGHT.exist());
