@@ -103,8 +103,9 @@ public class Example {
             public Component getListCellRendererComponent(JList<?> list, Object value, int index,
                     boolean isSelected, boolean cellHasFocus) {
                 Font font = (Font) value;
+                String[] styles = {"Plain", "Bold", "Italic", "Bold Italic"};
                 return super.getListCellRendererComponent(list, font == null ? "" : font.getFamily() + ", "
-                        + font.getStyle() + ", " + font.getSize(), index, isSelected, cellHasFocus);
+                        + styles[font.getStyle()] + ", " + font.getSize(), index, isSelected, cellHasFocus);
             }
         });
         fontComboBox.setItem(new Font(Font.DIALOG, Font.PLAIN, 12));
