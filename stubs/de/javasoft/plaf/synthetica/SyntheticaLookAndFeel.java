@@ -9,6 +9,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Insets;
+import java.util.function.Predicate;
 
 import javax.swing.Icon;
 import javax.swing.JComponent;
@@ -29,28 +30,19 @@ public abstract class SyntheticaLookAndFeel extends SynthLookAndFeel {
 
     /** First descendant of parent with the given name, or null. */
     public static Component findComponent(String name, Container parent) {
-        for (Component c : parent.getComponents()) {
-            if (name.equals(c.getName()))
-                return c;
-            if (c instanceof Container) {
-                Component found = findComponent(name, (Container) c);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
+        return find(parent, c -> name.equals(c.getName()));
     }
 
     /** First descendant of parent that is an instance of the given class, or null. */
     public static Component findComponent(Class<?> clazz, Container parent) {
+        return find(parent, clazz::isInstance);
+    }
+
+    private static Component find(Container parent, Predicate<Component> test) {
         for (Component c : parent.getComponents()) {
-            if (clazz.isInstance(c))
-                return c;
-            if (c instanceof Container) {
-                Component found = findComponent(clazz, (Container) c);
-                if (found != null)
-                    return found;
-            }
+            Component found = test.test(c) ? c : c instanceof Container ? find((Container) c, test) : null;
+            if (found != null)
+                return found;
         }
         return null;
     }

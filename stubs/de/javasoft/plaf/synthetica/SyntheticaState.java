@@ -1,13 +1,11 @@
 /*
- * Stand-in for Synthetica's component state (commercial, not served here): holds the state bits.
+ * Stand-in for Synthetica's component state (commercial, not served here): the state bits that
+ * Synthetica's painters read; nothing here reads them.
  */
 package de.javasoft.plaf.synthetica;
 
 public class SyntheticaState {
 
-    private final int state;
-
     public SyntheticaState(int state) {
-        this.state = state;
     }
 }

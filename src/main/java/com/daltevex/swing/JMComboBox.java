@@ -13,7 +13,6 @@ import de.javasoft.syntheticaaddons.SyntheticaAddonsUtilities;
 import java.awt.Graphics;
 import java.awt.event.ActionEvent;
 
-import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.UIManager;
 import javax.swing.event.AncestorEvent;

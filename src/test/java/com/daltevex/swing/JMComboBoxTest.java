@@ -73,7 +73,7 @@ class JMComboBoxTest {
         frame = show(combo);
         clickArrow(combo);
         assertTrue(showing(content));
-        assertSame(content, edt(() -> SwingUtilities.getAncestorOfClass(MComponentPopup.class, content)) == popup(combo) ? content : null);
+        assertSame(popup(combo), edt(() -> SwingUtilities.getAncestorOfClass(MComponentPopup.class, content)));
         assertEquals(new Dimension(260, 140), edt(() -> popup(combo).getSize()));
         clickArrow(combo);
         assertFalse(showing(content), "a second click on the arrow closes it");
