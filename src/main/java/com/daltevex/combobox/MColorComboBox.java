@@ -86,15 +86,15 @@ public class MColorComboBox extends JPanel implements MAbstractComboBox {
 
     /**
      * Examples for Color(255, 128, 0): hexadecimal gives "FFFF8000" with alpha and "FF8000"
-     * without, since substring(2) drops the leading alpha digits. Decimal gives "255, 128, 0", or
+     * without, which leaves out the alpha digits. Decimal gives "255, 128, 0", or
      * "255, 128, 0, 255" with alpha.
      */
     static String colorAsText(Color color, boolean hexadecimal, boolean includeAlphaValue) {
         String delimiter = ",";
         String text = null;
         if (hexadecimal)
-            text = includeAlphaValue ? Integer.toHexString(color.getRGB()).toUpperCase() : Integer
-                    .toHexString(color.getRGB()).substring(2).toUpperCase();
+            text = includeAlphaValue ? String.format("%08X", color.getRGB()) : String
+                    .format("%06X", color.getRGB() & 0xFFFFFF);
         else {
             text = color.getRed() + delimiter + " " + color.getGreen() + delimiter + " "
                     + color.getBlue();

@@ -100,17 +100,17 @@ public class JMColorPopupPanel extends JPanel implements MouseListener,
                 if (r instanceof MColorComboBoxRenderer) {
                 	if (((MColorComboBoxRenderer) r).isAlphaValueIncluded()) {
                         // getRGB() is ARGB, so opaque red gives "FFFF0000" here with alpha kept;
-                        // substring(2) below drops the alpha byte, giving "FF0000".
-                        setToolTipText(color == null ? null : Integer.toHexString(
-                                color.getRGB()).substring(0).toUpperCase());
+                        // below, without the alpha byte, it gives "FF0000".
+                        setToolTipText(color == null ? null : String.format("%08X",
+                                color.getRGB()));
 
                 	} else {
-                        setToolTipText(color == null ? null : Integer.toHexString(
-                                color.getRGB()).substring(2).toUpperCase());
+                        setToolTipText(color == null ? null : String.format("%06X",
+                                color.getRGB() & 0xFFFFFF));
                 	}
                 } else {
-                    setToolTipText(color == null ? null : Integer.toHexString(
-                            color.getRGB()).substring(2).toUpperCase());
+                    setToolTipText(color == null ? null : String.format("%06X",
+                            color.getRGB() & 0xFFFFFF));
                 }
 
                 return this;
@@ -689,8 +689,8 @@ public class JMColorPopupPanel extends JPanel implements MouseListener,
     	String s = null;
     	if (hexadecimal) {
             s = includeAlphaValue ?
-            		Integer.toHexString(color.getRGB()).toUpperCase() :
-            		Integer.toHexString(color.getRGB()).substring(2).toUpperCase();
+            		String.format("%08X", color.getRGB()) :
+            		String.format("%06X", color.getRGB() & 0xFFFFFF);
     		
     	} else {
             // Produces "255, 0, 0" or "255, 0, 0, 128", which parseColor reads back.

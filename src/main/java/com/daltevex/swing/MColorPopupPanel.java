@@ -91,11 +91,11 @@ public class MColorPopupPanel extends JPanel implements MouseListener, MouseMoti
 				ListCellRenderer<?> r = MColorPopupPanel.this.comboBox.getRenderer();
 				if (r instanceof MColorComboBoxRenderer
 						&& ((MColorComboBoxRenderer) r).isAlphaValueIncluded()) {
-					// getRGB() is AARRGGBB, so opaque red gives "FFFF0000". substring(2) drops the
-					// alpha byte and leaves "FF0000".
-					setToolTipText(color == null ? null : Integer.toHexString(color.getRGB()).substring(0).toUpperCase());
+					// getRGB() is AARRGGBB, so opaque red gives "FFFF0000". Without the alpha byte
+					// it gives "FF0000".
+					setToolTipText(color == null ? null : String.format("%08X", color.getRGB()));
 				} else {
-					setToolTipText(color == null ? null : Integer.toHexString(color.getRGB()).substring(2).toUpperCase());
+					setToolTipText(color == null ? null : String.format("%06X", color.getRGB() & 0xFFFFFF));
 				}
 				return this;
 			}
@@ -536,8 +536,8 @@ public class MColorPopupPanel extends JPanel implements MouseListener, MouseMoti
 		// if color format is hex
 		if (hexadecimal) {
 			s = includeAlphaValue ? 
-					Integer.toHexString(color.getRGB()).toUpperCase()
-					: Integer.toHexString(color.getRGB()).substring(2).toUpperCase();
+					String.format("%08X", color.getRGB())
+					: String.format("%06X", color.getRGB() & 0xFFFFFF);
 		} else { // color format is rgb(a)
 			s = color.getRed() + delimiter + " " + color.getGreen() + delimiter + " " + color.getBlue();
 			if (includeAlphaValue) {

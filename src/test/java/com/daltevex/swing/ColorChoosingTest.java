@@ -320,6 +320,7 @@ class ColorChoosingTest {
         assertEquals("FF0000", tooltip(list, Color.RED));
         run(() -> combo.setRenderer(new MColorComboBoxRenderer(combo.getRenderer(), false, true)));
         assertEquals("FFFF0000", tooltip(list, Color.RED), "the alpha shows where the renderer includes it");
+        assertEquals("00000000", tooltip(list, new Color(0, 0, 0, 0)), "leading zeros stay");
         run(() -> combo.setRenderer(new MColorComboBoxRenderer(new javax.swing.JComboBox<Color>().getRenderer(), false, false)));
         assertEquals("FF0000", tooltip(list, Color.RED));
     }
@@ -353,8 +354,10 @@ class ColorChoosingTest {
 
         JList<Color> list = list(panel);
         assertEquals("FF0000", tooltip(list, Color.RED));
+        assertEquals("000000", tooltip(list, new Color(0, 0, 0, 0)), "leading zeros stay");
         run(() -> box.setRenderer(new MColorComboBoxRenderer(box.getRenderer(), false, true)));
         assertEquals("FFFF0000", tooltip(list, Color.RED));
+        assertEquals("0A123456", tooltip(list, new Color(0x12, 0x34, 0x56, 0x0A)));
     }
 
     private static String tooltip(JList<Color> list, Color color) {
@@ -371,6 +374,14 @@ class ColorChoosingTest {
         assertEquals("255, 128, 0", MColorPopupPanel.colorAsText(ORANGE, false, false));
         assertEquals("FF8000", MColorPopupPanel.colorAsText(ORANGE, true, false));
         assertEquals("FFFF8000", JMColorPopupPanel.colorAsText(ORANGE, true, true));
+        Color clear = new Color(0, 0, 0, 0);
+        Color faint = new Color(0x12, 0x34, 0x56, 0x0A);
+        for (boolean alpha : new boolean[] {false, true}) {
+            assertEquals(alpha ? "00000000" : "000000", MColorPopupPanel.colorAsText(clear, true, alpha), "leading zeros stay");
+            assertEquals(alpha ? "00000000" : "000000", JMColorPopupPanel.colorAsText(clear, true, alpha));
+        }
+        assertEquals("0A123456", MColorPopupPanel.colorAsText(faint, true, true));
+        assertEquals("0A123456", JMColorPopupPanel.colorAsText(faint, true, true));
         assertEquals(ORANGE, MColorPopupPanel.parseColor(" 255 ,128, 0 ", false));
         for (String bad : new String[] {"1, 2", "1, 2, 3, 4", "256, 0, 0", "-1, 0, 0", "a, b, c"}) {
             assertThrows(ParseException.class, () -> MColorPopupPanel.parseColor(bad, false), bad);

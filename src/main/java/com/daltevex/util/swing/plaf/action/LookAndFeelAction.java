@@ -121,7 +121,7 @@ public abstract class LookAndFeelAction extends ToggleAction {
     public static LookAndFeelAction SYNTHETICA_ALUOXIDE = new SyntheticaLookAndFeelAction("synthetica-aluoxide", "Alu Oxide", "de.javasoft.synthetica.aluoxide.SyntheticaAluOxideLookAndFeel");
     public static LookAndFeelAction SYNTHETICA_BLUELIGHT = new SyntheticaLookAndFeelAction("synthetica-bluelight", "Blue Light", "de.javasoft.synthetica.bluelight.SyntheticaBlueLightLookAndFeel");
 
-    public static LookAndFeelAction NIMBUS = new ClassnameLookAndFeelAction("nimbus", "Nimbus", "com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel");
+    public static LookAndFeelAction NIMBUS = new ClassnameLookAndFeelAction("nimbus", "Nimbus", "javax.swing.plaf.nimbus.NimbusLookAndFeel");
 
     public static LookAndFeelAction DALTEVEX = new MetalLookAndFeelAction();
     public static LookAndFeelAction DALTEVEX_DARK = new DaltevexDarkLookAndFeelAction();

@@ -49,6 +49,7 @@ class LookAndFeelActionTest {
         assertSame(LookAndFeelAction.DALTEVEX, LookAndFeelAction.findLookAndFeelAction("metal", false));
         assertSame(LookAndFeelAction.OCEAN, LookAndFeelAction.findLookAndFeelAction("ocean", false));
         assertSame(LookAndFeelAction.MOTIF, LookAndFeelAction.findLookAndFeelAction("motif", true));
+        assertSame(LookAndFeelAction.NIMBUS, LookAndFeelAction.findLookAndFeelAction("nimbus", false));
         assertNull(LookAndFeelAction.findLookAndFeelAction("no-such-look", false));
         assertNull(LookAndFeelAction.findLookAndFeelAction("synthetica", false), "its class is missing here");
         assertNull(LookAndFeelAction.findLookAndFeelAction("flat-light", false));
@@ -92,6 +93,11 @@ class LookAndFeelActionTest {
         perform(LookAndFeelAction.METAL);
         assertEquals(DefaultMetalTheme.class, MetalLookAndFeel.getCurrentTheme().getClass());
         assertTrue(edt(() -> iterated.getUI().getClass().getName()).contains("Metal"), "the iterated component follows");
+
+        LookAndFeelAction.NIMBUS.setRootComponents(supplied);
+        perform(LookAndFeelAction.NIMBUS);
+        assertEquals("nimbus", LookAndFeelAction.getCurrentLookAndFeelName());
+        assertTrue(edt(() -> supplied.getUI().getClass().getName()).contains("Synth"), "the component follows Nimbus");
 
         perform(LookAndFeelAction.DALTEVEX_DARK);
         assertTrue(MetalLookAndFeel.getCurrentTheme().getName().contains("Dark"));
