@@ -10,10 +10,8 @@ import javax.swing.JComboBox;
 
 public class ColorComboBox extends JComboBox<Color> {
 
-    private boolean stretchToFit;
-
+    /** The stand-in's popup always takes the box's width. */
     public void setStretchToFit(boolean stretchToFit) {
-        this.stretchToFit = stretchToFit;
     }
 
     public Color getSelectedColor() {

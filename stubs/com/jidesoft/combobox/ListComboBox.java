@@ -14,15 +14,11 @@ import javax.swing.JList;
 
 public class ListComboBox extends JComboBox<Object> {
 
-    private boolean stretchToFit;
-    private ObjectConverter converter;
-
+    /** The stand-in's popup always takes the box's width. */
     public void setStretchToFit(boolean stretchToFit) {
-        this.stretchToFit = stretchToFit;
     }
 
     public void setConverter(ObjectConverter converter) {
-        this.converter = converter;
         setRenderer(new DefaultListCellRenderer() {
             @Override
             public Component getListCellRendererComponent(JList<?> list, Object value, int index,
