@@ -11,6 +11,7 @@ import javax.swing.ComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.ListCellRenderer;
+import javax.swing.plaf.LayerUI;
 
 /**
  * A combo box component that presents a list of choices to the user.

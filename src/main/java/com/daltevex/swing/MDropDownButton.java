@@ -9,6 +9,7 @@ import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JPopupMenu;
+import javax.swing.plaf.LayerUI;
 
 public class MDropDownButton extends MLayer<JButton> {
     protected JPopupMenu popup;

@@ -5,6 +5,7 @@ import java.awt.Component;
 
 import javax.swing.JLayer;
 import javax.swing.JPanel;
+import javax.swing.plaf.LayerUI;
 
 /**
  * A component that shows its view through a JLayer, so that a layer UI can paint over it.
@@ -27,7 +28,7 @@ public class MLayer<V extends Component> extends JPanel {
         return layer.getView();
     }
 
-    public void setUI(javax.swing.plaf.LayerUI<? super V> ui) {
+    public void setUI(LayerUI<? super V> ui) {
         layer.setUI(ui);
     }
 }
