@@ -51,12 +51,11 @@ public class MColorComboBox extends JPanel implements MAbstractComboBox {
                 final Component component = super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
                 // The renderer's text includes alpha here. An opaque Color(255, 128, 0) is
                 // relabelled "255, 128, 0" instead of "255, 128, 0, 255".
-                if (value != null && value instanceof Color && isAlphaValueIncluded()) {
+                if (value != null && isAlphaValueIncluded()) {
                     if (component instanceof JLabel) {
-                        final Color color = (Color) value;
-                        if (color.getAlpha() == 255) {
+                        if (value.getAlpha() == 255) {
                             final JLabel label = (JLabel) component;
-                            label.setText(colorAsText(color, false, false));
+                            label.setText(colorAsText(value, false, false));
                         }
                     }
                 }

@@ -393,7 +393,7 @@ public class MComponentPopup extends BasicComboPopup implements AWTEventListener
         Point loc = popup.getLocationOnScreen();
         Rectangle screenBounds = new Rectangle(loc.x, loc.y, popup.getWidth(), popup.getHeight());
         Point p = me.getPoint();
-        SwingUtilities.convertPointToScreen(p, (Component) me.getComponent());
+        SwingUtilities.convertPointToScreen(p, me.getComponent());
         return screenBounds.contains(p);
     }
 

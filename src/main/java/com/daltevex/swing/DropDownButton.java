@@ -423,7 +423,7 @@ public class DropDownButton extends JButton implements PopupMenuListener, Proper
                 }
             }
         } else if (hoverIcon == null || hoverIcon instanceof UIResource) {
-            arrowButton.setRolloverIcon((Icon)null);
+            arrowButton.setRolloverIcon(null);
         }
         
         Icon pressedIcon = getPressedIcon();
@@ -441,7 +441,7 @@ public class DropDownButton extends JButton implements PopupMenuListener, Proper
                 }
             }
         } else if (pressedIcon == null || pressedIcon instanceof UIResource) {
-            arrowButton.setPressedIcon((Icon)null);
+            arrowButton.setPressedIcon(null);
         }
 
         Icon disabledIcon = getDisabledIcon();
@@ -459,7 +459,7 @@ public class DropDownButton extends JButton implements PopupMenuListener, Proper
                 }
             }
         } else if (disabledIcon == null || disabledIcon instanceof UIResource) {
-            arrowButton.setDisabledIcon((Icon)null);
+            arrowButton.setDisabledIcon(null);
         }
     }
     

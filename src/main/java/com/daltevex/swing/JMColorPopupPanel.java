@@ -95,7 +95,7 @@ public class JMColorPopupPanel extends JPanel implements MouseListener,
 
                 // The combo box renderer decides whether tooltips show the alpha byte, so list
                 // tooltips match the text shown in the box.
-                ListCellRenderer<?> r = (ListCellRenderer<?>) JMColorPopupPanel.this.comboBox.getRenderer();
+                ListCellRenderer<?> r = JMColorPopupPanel.this.comboBox.getRenderer();
 
                 if (r instanceof MColorComboBoxRenderer) {
                 	if (((MColorComboBoxRenderer) r).isAlphaValueIncluded()) {
@@ -326,7 +326,7 @@ public class JMColorPopupPanel extends JPanel implements MouseListener,
         Color[] colors = new Color[model.getSize()];
 
         for (int i = 0; i < colors.length; i++) {
-            colors[i] = (Color) model.get(i);
+            colors[i] = model.get(i);
         }
 
         return colors;

@@ -69,9 +69,9 @@ public class JMComboBox<T> extends JYComboBox<T> {
         if (UIManager.getLookAndFeel() instanceof SyntheticaLookAndFeel) {
             // JComboBox calls updateUI from its own constructor, before this class's fields are
             // set.
-            setUI((ComboBoxUI) new SyntheticaJMComboBoxUI());
+            setUI(new SyntheticaJMComboBoxUI());
         } else {
-            setUI((ComboBoxUI) new BasicJMComboBoxUI());
+            setUI(new BasicJMComboBoxUI());
         }
         // popupComponent is null during construction and until one is set. Otherwise its UI is
         // refreshed so it follows a look-and-feel change.
@@ -277,7 +277,7 @@ public class JMComboBox<T> extends JYComboBox<T> {
      */
     public void cancelPopup() {
         // Goes through the "hidePopup" action in the action map instead of setPopupVisible.
-        getActionMap().get("hidePopup").actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, (String) null));
+        getActionMap().get("hidePopup").actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null));
     }
 
     public void paint(Graphics g) {

@@ -246,7 +246,7 @@ public class JMFontPopupPanel extends JPanel implements IPopupComponentInitializ
     }
 
     protected Action createApproveAction() {
-        Action action = new AbstractAction() {
+        return new AbstractAction() {
             {
                 putValue(Action.NAME, UIManager.getString("JYComboBox.fontPopup.approve.text"));
                 String mm = UIManager.getString("JYComboBox.fontPopup.approve.mnemonic");
@@ -257,18 +257,15 @@ public class JMFontPopupPanel extends JPanel implements IPopupComponentInitializ
 
             @Override
             public void actionPerformed(ActionEvent evt) {
-                JMComboBox combo = (JMComboBox) comboBox;
-                combo.setItem(previewPanel.getPreviewFont());
+                comboBox.setItem(previewPanel.getPreviewFont());
                 // The preview font becomes the combo box item before the popup closes.
-                combo.closePopup();
+                comboBox.closePopup();
             }
         };
-
-        return action;
     }
 
     protected Action createCancelAction() {
-        Action action = new AbstractAction() {
+        return new AbstractAction() {
             {
                 putValue(Action.NAME, UIManager.getString("JYComboBox.fontPopup.cancel.text"));
                 String mm = UIManager.getString("JYComboBox.fontPopup.cancel.mnemonic");
@@ -277,13 +274,10 @@ public class JMFontPopupPanel extends JPanel implements IPopupComponentInitializ
 
             @Override
             public void actionPerformed(ActionEvent evt) {
-                JMComboBox combo = (JMComboBox) comboBox;
                 // Cancel closes the popup without changing the combo box item.
-                combo.cancelPopup();
+                comboBox.cancelPopup();
             }
         };
-
-        return action;
     }
 
     /** Converts font style to localized text. */

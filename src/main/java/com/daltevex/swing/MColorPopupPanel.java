@@ -85,7 +85,7 @@ public class MColorPopupPanel extends JPanel implements MouseListener, MouseMoti
 				// colorCellDimension is read on every paint, so a later setColorCellDimension
 				// affects cells rendered after it. A null entry yields a ColorIcon drawn as a
 				// cross.
-				setIcon(new ColorIcon((Color) value, colorCellDimension.width, colorCellDimension.height));
+				setIcon(new ColorIcon(color, colorCellDimension.width, colorCellDimension.height));
 				setText("");
 				
 				ListCellRenderer<?> r = MColorPopupPanel.this.comboBox.getRenderer();
@@ -241,7 +241,6 @@ public class MColorPopupPanel extends JPanel implements MouseListener, MouseMoti
 	 * sets the selectable colors.
 	 */
 	public void setColors(Color[] colors) {
-		@SuppressWarnings("unchecked")
 		DefaultListModel<Color> model = new DefaultListModel<Color>();
 		for (Color color : colors) {
 			model.addElement(color);
@@ -252,13 +251,12 @@ public class MColorPopupPanel extends JPanel implements MouseListener, MouseMoti
 	/**
 	 * returns the selectable colors.
 	 */
-	@SuppressWarnings("unchecked")
 	public Color[] getColors() {
 		// Assumes the model was installed by setColors.
 		DefaultListModel<Color> model = (DefaultListModel<Color>) list.getModel();
 		Color[] colors = new Color[model.getSize()];
 		for (int i = 0; i < colors.length; i++) {
-			colors[i] = (Color) model.get(i);
+			colors[i] = model.get(i);
 		}
 		return colors;
 	}

@@ -62,8 +62,7 @@ public class MComboBox<E> extends MLayer<JComboBox<E>> {
 
     @SuppressWarnings("unchecked")
     public ListCellRenderer<E> getRenderer() {
-        JComboBox<E> view = getView();
-        return (ListCellRenderer<E>) view.getRenderer();
+        return (ListCellRenderer<E>) getView().getRenderer();
     }
 
     public void closePopup() {
@@ -106,11 +105,8 @@ public class MComboBox<E> extends MLayer<JComboBox<E>> {
         getView().setEditable(b);
     }
 
-    /**
-     * The editor must also implement ComboBoxEditor, or the cast throws ClassCastException.
-     */
     public void setEditor(MColorComboBoxEditor mColorComboBoxEditor) {
-        getView().setEditor((ComboBoxEditor) mColorComboBoxEditor);
+        getView().setEditor(mColorComboBoxEditor);
     }
 
     public void removeActionListener(ActionListener delegate) {
