@@ -237,7 +237,7 @@ public class MComponentPopup extends BasicComboPopup implements AWTEventListener
                     // Draws two grey lines 2 px apart, 1 px in from each side. For a width of 100
                     // they run from x=1 to x=98.
                     int x = 1, y = 2, w = getWidth();
-                    g.setColor(new Color(0xc0c0c0));
+                    g.setColor(Color.LIGHT_GRAY);
                     g.drawLine(x, y, x + w - 2 * x - 1, y);
                     g.drawLine(x, y + 2, x + w - 2 * x - 1, y + 2);
                 }

@@ -205,9 +205,9 @@ public class JMColorPopupPanel extends JPanel implements MouseListener,
         // setConstraints.
         for (int i = gbc.gridy; i < getComponentCount(); i++) {
             Component c = getComponent(i);
-            GridBagConstraints constraints2 = l.getConstraints(c);
-            constraints2.gridy++;
-            l.setConstraints(c, constraints2);
+            GridBagConstraints constraints = l.getConstraints(c);
+            constraints.gridy++;
+            l.setConstraints(c, constraints);
         }
         add(component, gbc);
     }
@@ -581,7 +581,7 @@ public class JMColorPopupPanel extends JPanel implements MouseListener,
                 if (getAlpha() < 255) {
                     g2.setColor(Color.WHITE);
                     g2.fillRect(x, y, w, h);
-                    g2.setColor(new Color(0x808080));
+                    g2.setColor(Color.GRAY);
                     g2.fillRect(x, y, w / 2, h / 2);
                     g2.fillRect(x + w / 2, y + h / 2, w / 2, h / 2);
                     g2.setColor(this);

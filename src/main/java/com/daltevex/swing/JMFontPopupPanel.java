@@ -147,12 +147,11 @@ public class JMFontPopupPanel extends JPanel implements IPopupComponentInitializ
 
     private JComboBox<?> createStyleCombo() {
         JYComboBox c = new JYComboBox();
-        // These are the Font style constants PLAIN (0), BOLD (1), ITALIC (2) and BOLD|ITALIC (3),
-        // so each item is also a valid style value.
-        c.addItem(0);
-        c.addItem(1);
-        c.addItem(2);
-        c.addItem(3);
+        // Each item is a Font style value.
+        c.addItem(Font.PLAIN);
+        c.addItem(Font.BOLD);
+        c.addItem(Font.ITALIC);
+        c.addItem(Font.BOLD | Font.ITALIC);
 
         // Wrapping the default renderer keeps the look-and-feel appearance and only swaps the
         // number for its localized name. This assumes the default renderer returns a JLabel.
@@ -298,8 +297,8 @@ public class JMFontPopupPanel extends JPanel implements IPopupComponentInitializ
 
     /** Parses localized font style text and returns the corresponding integer value. */
     static int parseFontStyle(String text) {
-        // Text matching none of the four names falls back to PLAIN (0). Matching ignores case.
-        int style = 0;
+        // Text matching none of the four names falls back to PLAIN. Matching ignores case.
+        int style = Font.PLAIN;
         text = text.toLowerCase();
         if (text.equals(UIManager.getString("JYComboBox.fontPopup.style.plain").toLowerCase())) {
             style = Font.PLAIN;

@@ -167,9 +167,9 @@ public class MColorPopupPanel extends JPanel implements MouseListener, MouseMoti
 		// are added in row order.
 		for (int i = gbc.gridy; i < getComponentCount(); i++) {
 			Component c = getComponent(i);
-			GridBagConstraints gbc_ = layout.getConstraints(c);
-			gbc_.gridy++;
-			layout.setConstraints(c, gbc_);
+			GridBagConstraints constraints = layout.getConstraints(c);
+			constraints.gridy++;
+			layout.setConstraints(c, constraints);
 		}
 		add(component, gbc);
 	}
@@ -441,7 +441,7 @@ public class MColorPopupPanel extends JPanel implements MouseListener, MouseMoti
 				if (getAlpha() < 255) {
 					g2.setColor (Color.WHITE);
 					g2.fillRect(x, y, w, h);
-					g2.setColor (new Color(0x808080));
+					g2.setColor (Color.GRAY);
 					g2.fillRect(x, y, w/2, h/2);
 					g2.fillRect(x+w/2, y+h/2, w/2, h/2);
 					g2.setColor (this);

@@ -48,7 +48,7 @@ public class MDropDownButton extends MLayer<JButton> {
         return new JPopupMenu();
     }
 
-    private static class DropDownButtonLayerUI<E> extends LayerUI<JButton> {
+    private static class DropDownButtonLayerUI extends LayerUI<JButton> {
         @Override
         public void paint(Graphics g, JComponent c) {
             MJComponent.configureRenderingHints(g);

@@ -10,6 +10,7 @@ import java.awt.ComponentOrientation;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Insets;
+import java.awt.MouseInfo;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
@@ -76,8 +77,8 @@ public class SimpleDropDownButton extends JButton implements PropertyChangeListe
     private boolean useLargeArrowIcon = false;
     private Icon arrowIcon = null;
     private Border originalBorder;
-    private int hPos = SwingConstants.RIGHT;
-    private int vPos = SwingConstants.CENTER;
+    private int horizontalArrowPosition = SwingConstants.RIGHT;
+    private int verticalArrowPosition = SwingConstants.CENTER;
 
     private boolean openPopupByArrow = false;
     private boolean arrowVisible = true;
@@ -236,7 +237,7 @@ public class SimpleDropDownButton extends JButton implements PropertyChangeListe
      * @return true, if the mouse is in the arrow area
      */
     public boolean isMouseInArrowArea() {
-        java.awt.Point p = java.awt.MouseInfo.getPointerInfo().getLocation();
+        Point p = MouseInfo.getPointerInfo().getLocation();
         SwingUtilities.convertPointFromScreen(p, this);
 
         return isMouseInArrowArea(p);
@@ -552,8 +553,8 @@ public class SimpleDropDownButton extends JButton implements PropertyChangeListe
      * @param pos the new horizontal position, accepts values: SwingConstants.LEFT, SwingConstants.CENTER and SwingConstants.RIGHT
      */
     public void setHorizontalArrowPosition(int pos) {
-        int old = hPos;
-        hPos = pos;
+        int old = horizontalArrowPosition;
+        horizontalArrowPosition = pos;
         // propertyChange() does nothing for this, because the insets and placement are read on
         // every paint and layout.
         firePropertyChange("arrowPosition", old, pos);
@@ -565,7 +566,7 @@ public class SimpleDropDownButton extends JButton implements PropertyChangeListe
      * @return SwingConstants.LEFT, SwingConstants.CENTER or SwingConstants.RIGHT
      */
     public int getHorizontalArrowPosition() {
-        return hPos;
+        return horizontalArrowPosition;
     }
 
     /**
@@ -574,8 +575,8 @@ public class SimpleDropDownButton extends JButton implements PropertyChangeListe
      * @param pos the new vertical position, accepts values: SwingConstants.TOP, SwingConstants.CENTER and SwingConstants.BOTTOM
      */
     public void setVerticalArrowPosition(int pos) {
-        int old = vPos;
-        vPos = pos;
+        int old = verticalArrowPosition;
+        verticalArrowPosition = pos;
         firePropertyChange("arrowPosition", old, pos);
     }
 
@@ -585,7 +586,7 @@ public class SimpleDropDownButton extends JButton implements PropertyChangeListe
      * @return SwingConstants.TOP, SwingConstants.CENTER or SwingConstants.BOTTOM
      */
     public int getVerticalArrowPosition() {
-        return vPos;
+        return verticalArrowPosition;
     }
 
     @Override
@@ -654,30 +655,30 @@ public class SimpleDropDownButton extends JButton implements PropertyChangeListe
         }
 
         private void paintArrow(Graphics g, int x, int y, int w, int h) {
-            int _x = 0, _y = 0;
+            int arrowX = 0, arrowY = 0;
 
             // The arrow is placed inside the area left after the outer border's insets. For
-            // example, RIGHT with w = 96 and a 9-wide icon gives _x = x + 87.
+            // example, RIGHT with w = 96 and a 9-wide icon gives arrowX = x + 87.
             switch (getHorizontalArrowPosition()) {
                 case RIGHT:
-                    _x = x + w - getArrowIcon().getIconWidth();
+                    arrowX = x + w - getArrowIcon().getIconWidth();
                     break;
                 case CENTER:
-                    _x = x + (w - getArrowIcon().getIconWidth()) / 2;
+                    arrowX = x + (w - getArrowIcon().getIconWidth()) / 2;
                     break;
                 default:
-                    _x = x;
+                    arrowX = x;
             }
 
             switch (getVerticalArrowPosition()) {
                 case BOTTOM:
-                    _y = y + h - getArrowIcon().getIconHeight();
+                    arrowY = y + h - getArrowIcon().getIconHeight();
                     break;
                 case CENTER:
-                    _y = y + (h - getArrowIcon().getIconHeight()) / 2;
+                    arrowY = y + (h - getArrowIcon().getIconHeight()) / 2;
                     break;
                 default:
-                    _y = y;
+                    arrowY = y;
             }
 
             int off = SyntheticaLookAndFeel.getInt("Button.textShiftOffset", SimpleDropDownButton.this);
@@ -687,20 +688,21 @@ public class SimpleDropDownButton extends JButton implements PropertyChangeListe
                 off = 0;
             }
 
-            getArrowIcon().paintIcon(SimpleDropDownButton.this, g, _x + off, _y + off);
+            getArrowIcon().paintIcon(SimpleDropDownButton.this, g, arrowX + off, arrowY + off);
         }
 
         @Override
         public Insets getBorderInsets(Component c) {
-            // The horizontal position wins, and the vertical one is used only when hPos is CENTER.
-            // When both are centered the insets are zero and the arrow overlaps the content.
-            if (hPos == SwingConstants.LEFT) {
+            // The horizontal position wins, and the vertical one is used only when the horizontal
+            // one is CENTER. When both are centered the insets are zero and the arrow overlaps the
+            // content.
+            if (horizontalArrowPosition == SwingConstants.LEFT) {
                 return new Insets(0, getArrowIcon().getIconWidth() + getArrowIconSpace(), 0, 0);
-            } else if (hPos == SwingConstants.RIGHT) {
+            } else if (horizontalArrowPosition == SwingConstants.RIGHT) {
                 return new Insets(0, 0, 0, getArrowIcon().getIconWidth() + getArrowIconSpace());
-            } else if (vPos == SwingConstants.TOP) {
+            } else if (verticalArrowPosition == SwingConstants.TOP) {
                 return new Insets(getArrowIcon().getIconHeight() + getArrowIconSpace(), 0, 0, 0);
-            } else if (vPos == SwingConstants.BOTTOM) {
+            } else if (verticalArrowPosition == SwingConstants.BOTTOM) {
                 return new Insets(0, 0, getArrowIcon().getIconHeight() + getArrowIconSpace(), 0);
             }
 
