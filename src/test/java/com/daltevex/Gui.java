@@ -1,7 +1,11 @@
 package com.daltevex;
 
+import com.daltevex.combobox.BasicJMComboBoxUI;
+import com.daltevex.combobox.MComponentPopup;
+
 import java.awt.AWTException;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.Window;
@@ -10,6 +14,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -147,6 +152,21 @@ public final class Gui {
             robot().mouseMove(p.x + dx * i / 5, p.y + dy * i / 5);
         robot().mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
         idle();
+    }
+
+    /** Clicks a combo box near its right edge, on its arrow. */
+    public static void clickArrow(Component combo) {
+        Dimension size = edt(combo::getSize);
+        click(combo, size.width - 6, size.height / 2);
+    }
+
+    public static boolean showing(Component c) {
+        return edt(c::isShowing);
+    }
+
+    /** The popup of a combo box with the library's basic UI. */
+    public static MComponentPopup popup(JComboBox<?> combo) {
+        return (MComponentPopup) edt(() -> ((BasicJMComboBoxUI) combo.getUI()).getPopup());
     }
 
     public static void key(int... keyCodes) {

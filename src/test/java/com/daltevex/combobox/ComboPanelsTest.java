@@ -36,15 +36,6 @@ class ComboPanelsTest {
         dispose(frame);
     }
 
-    private static MComponentPopup popup(JComboBox<?> combo) {
-        return (MComponentPopup) edt(() -> ((BasicJMComboBoxUI) combo.getUI()).getPopup());
-    }
-
-    private static void clickArrow(JComponent combo) {
-        Dimension size = edt(combo::getSize);
-        click(combo, size.width - 6, size.height / 2);
-    }
-
     @Test
     void mainComboHasARestorableResizablePopupAndTakesNoFocus() {
         MainJYComboBox combo = edt(() -> {

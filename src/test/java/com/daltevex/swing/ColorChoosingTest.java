@@ -12,7 +12,6 @@ import de.javasoft.plaf.synthetica.SyntheticaLookAndFeel;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dimension;
 import java.awt.GridBagLayout;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -55,11 +54,6 @@ class ColorChoosingTest {
 
     private static AbstractButton button(Container panel, String name) {
         return edt(() -> (AbstractButton) SyntheticaLookAndFeel.findComponent(name, panel));
-    }
-
-    private static void clickArrow(JComponent combo) {
-        Dimension size = edt(combo::getSize);
-        click(combo, size.width - 6, size.height / 2);
     }
 
     /** Moves the mouse over a cell, then clicks it: the hover highlights, the release commits. */

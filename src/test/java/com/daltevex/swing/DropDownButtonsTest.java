@@ -51,10 +51,6 @@ class DropDownButtonsTest {
         return edt(() -> new Rectangle(c.getLocationOnScreen(), c.getSize()));
     }
 
-    private static boolean showing(JComponent c) {
-        return edt(c::isShowing);
-    }
-
     private static Icon icon() {
         return new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB));
     }

@@ -3,7 +3,6 @@ package com.daltevex.swing;
 import static com.daltevex.Gui.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.daltevex.combobox.BasicJMComboBoxUI;
 import com.daltevex.combobox.MComponentPopup;
 
 import java.awt.Dimension;
@@ -31,19 +30,6 @@ class JMComboBoxTest {
     void close() {
         MenuSelectionManager.defaultManager().clearSelectedPath();
         dispose(frame);
-    }
-
-    static MComponentPopup popup(JMComboBox<?> combo) {
-        return (MComponentPopup) edt(() -> ((BasicJMComboBoxUI) combo.getUI()).getPopup());
-    }
-
-    static void clickArrow(JComponent combo) {
-        Dimension size = edt(combo::getSize);
-        click(combo, size.width - 6, size.height / 2);
-    }
-
-    static boolean showing(JComponent c) {
-        return edt(c::isShowing);
     }
 
     private static JMComboBox<String> comboWithComponent(JComponent content) {
